@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.jalriria.R;
+import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
 
 /**
@@ -58,7 +59,7 @@ public class Details2Activity extends AppCompatActivity {
 
         //webView
         webView = (WebView) findViewById(R.id.webview) ;
-        url = "http://app-server.example/mobile/index/details/category/" + category + "/article_id/" + article_id + "/user_id/" + SpUtils.getInstance("user").getString("user_id", "0") ;
+        url = Api.baseUrl + "details/category/" + category + "/article_id/" + article_id + "/user_id/" + SpUtils.getInstance("user").getString("user_id", "0") ;
         webView.loadUrl(url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(this , "android");

@@ -1,0 +1,46 @@
+package com.jalriria.Bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** releaselist answer. */
+public class ReleaseListBean implements Serializable {
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    public static class ListBean implements Serializable {
+        private String article_id;
+        private String title;
+        private String price;
+        private String desc;
+        private String create_time;
+        private String photo;
+
+        public String getArticle_id() {
+            return article_id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
+
+        public String getPhoto() {
+            return photo;
+        }
+    }
+}

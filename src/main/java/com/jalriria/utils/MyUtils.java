@@ -1,0 +1,19 @@
+package com.jalriria.utils;
+
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.view.Window;
+
+/** Dialog helper: the shown dialog's window is kept in dialogWindow for findViewById. */
+public class MyUtils {
+
+    public static Window dialogWindow;
+
+    public static AlertDialog createDialog(Context context, int layout) {
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.show();
+        dialogWindow = dialog.getWindow();
+        dialogWindow.setContentView(layout);
+        return dialog;
+    }
+}
