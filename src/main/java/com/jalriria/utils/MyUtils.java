@@ -10,10 +10,10 @@ public class MyUtils {
     public static Window dialogWindow;
 
     public static AlertDialog createDialog(Context context, int layout) {
-        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        // The view goes in before show(), so the dialog lets its text fields take the keyboard.
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(layout).create();
         dialog.show();
         dialogWindow = dialog.getWindow();
-        dialogWindow.setContentView(layout);
         return dialog;
     }
 }
