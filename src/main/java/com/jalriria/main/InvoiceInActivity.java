@@ -84,7 +84,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                 String mobile = et_mobile.getText().toString().trim();
                 String idcard= et_id_card.getText().toString().trim();
                 String sms = et_sms.getText().toString().trim();
-                if(!sms.equals(realCode)){
+                if(!sms.toLowerCase().equals(realCode)){
                     Toast.makeText(InvoiceInActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
                 }else{
                     if(code!=null&&!code.equals("")&&number!=null&&!number.equals("")&&money!=null&&!money.equals("")&&mobile!=null&&!mobile.equals("")&&idcard!=null&&!idcard.equals("")&&data!=null){
