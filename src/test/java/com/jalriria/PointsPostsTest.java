@@ -63,6 +63,8 @@ public class PointsPostsTest extends AppTestBase {
     private static <T extends Activity> T mine(int id) {
         signIn();
         MainActivity main = start(MainActivity.class, null);
+        // Home's answer first: one arriving after the tab switch crashes HomeFragment (reported)
+        waitFor(() -> ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter() != null);
         click(main, R.id.tab_mine);
         click(main, id);
         return follow(main);
