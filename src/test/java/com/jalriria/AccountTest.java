@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.Gson;
 import com.jalriria.Bean.*;
 import com.jalriria.login.LoginActivity;
 import com.jalriria.main.LiveActivity;
@@ -39,10 +37,6 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    private <T> T get(String query, Class<T> type) throws Exception {
-        return new Gson().fromJson(new String(bytes(query), "UTF-8"), type);
-    }
-
     private LoginBean login(String password) throws Exception {
         return get("login?account=13800000000&password=" + password, LoginBean.class);
     }
@@ -57,10 +51,7 @@ public class AccountTest extends AppTestBase {
         return mine(start(MainActivity.class, null));
     }
 
-    /** Mine tab, once Home has its answer (which must not find Home detached). */
     private static MainActivity mine(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getAdapter() != null);
         click(main, R.id.tab_mine);
         return main;
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalriria.server.StubServer;
 import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Each test gets a fresh stub server (seeded state) that Api.baseUrl points at. */
@@ -38,6 +42,13 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The server's answer to a GET of endpoint (with its query), as the given type. */
+    protected <T> T get(String endpoint, Class<T> type) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + endpoint).openStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
+        }
     }
 
     /** Runs the main looper until the condition holds; answers arrive there after okhttp's thread. */

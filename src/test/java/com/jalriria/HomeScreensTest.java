@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jalriria.Bean.BaiGouBean;
 import com.jalriria.Bean.Banner1Bean;
 import com.jalriria.Bean.EightBean;
@@ -43,10 +42,6 @@ public class HomeScreensTest extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private <T> T get(String endpoint, Class<T> type) throws Exception {
-        return new Gson().fromJson(fetch(server.baseUrl() + endpoint), type);
     }
 
     private static String rowText(AdapterView<?> list, int position, int id) {

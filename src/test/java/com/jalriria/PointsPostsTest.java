@@ -63,8 +63,6 @@ public class PointsPostsTest extends AppTestBase {
     private static <T extends Activity> T mine(int id) {
         signIn();
         MainActivity main = start(MainActivity.class, null);
-        // Home's answer first: one arriving after the tab switch crashes HomeFragment (reported)
-        waitFor(() -> ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter() != null);
         click(main, R.id.tab_mine);
         click(main, id);
         return follow(main);
@@ -153,7 +151,9 @@ public class PointsPostsTest extends AppTestBase {
         assertEquals(MySubmitActivity.class.getName(), next(main).getComponent().getClassName());
 
         JsonArray posts = list("releaselist", "list");
-        ListView listView = mine(R.id.ll_submit).findViewById(R.id.listview);
+        MySubmitActivity mySubmit = mine(R.id.ll_submit);
+        waitFor(() -> mySubmit.findViewById(R.id.listview) != null);
+        ListView listView = mySubmit.findViewById(R.id.listview);
         assertEquals(at(posts, 0, "title"), name(row(listView, 0)));
         assertEquals(posts.size(), listView.getAdapter().getCount());
 

@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jalriria.Bean.Banner1Bean;
 import com.jalriria.Bean.ShouyeBean;
 import com.jalriria.utils.MyGridView;
@@ -22,26 +21,22 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The start (MainActivity, four tabs), H1 banner and H2 hot title, promos and category pages. */
 public class StartTest extends AppTestBase {
 
-    private <T> T get(String endpoint, Class<T> type) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + endpoint).openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
-        }
-    }
-
     @Test
-    public void startsOnHomeAndTabsSwitchAndLoad() {
+    public void startsOnHomeAndTabsSwitchAndLoad() throws Exception {
+        String hot = get("shouye", ShouyeBean.class).getJson_data().getRedian().getTitle();
         MainActivity activity = start(MainActivity.class, null);
-        assertNotNull(activity.findViewById(R.id.msg));
+        TextView homeMsg = activity.findViewById(R.id.msg);
+        assertNotNull(homeMsg);
 
-        click(activity, R.id.tab_trade);
+        // switched before Home's answers arrive: they must still find Home attached
+        activity.findViewById(R.id.tab_trade).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertNull(activity.findViewById(R.id.msg));
+        waitFor(() -> homeMsg.getText().toString().equals(hot));
         LinearLayout cate = activity.findViewById(R.id.ll_cate);
         waitFor(() -> cate.getChildCount() > 0);
 
@@ -54,7 +49,7 @@ public class StartTest extends AppTestBase {
 
         click(activity, R.id.tab_home);
         TextView msg = activity.findViewById(R.id.msg);
-        assertNotNull(msg);
+        waitFor(() -> msg.getText().toString().equals(hot));
     }
 
     @Test

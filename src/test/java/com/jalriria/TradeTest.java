@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
-import com.google.gson.Gson;
 import com.jalriria.Bean.Banner1Bean;
 import com.jalriria.Bean.ConvientChild3Bean;
 import com.jalriria.Bean.ConvientDelBean;
@@ -26,10 +25,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The trade tab: T1 sections, promos and activities; T2 mall and goods detail; T3 activity detail; T4 search. */
@@ -37,10 +33,7 @@ public class TradeTest extends AppTestBase {
 
     /** The server's answer to a GET of endpoint?key=value (the POST endpoints read query params too). */
     private <T> T get(String endpoint, String key, String value, Class<T> type) throws Exception {
-        String query = key == null ? "" : "?" + key + "=" + URLEncoder.encode(value, "UTF-8");
-        try (InputStream in = new URL(server.baseUrl() + endpoint + query).openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
-        }
+        return get(endpoint + (key == null ? "" : "?" + key + "=" + URLEncoder.encode(value, "UTF-8")), type);
     }
 
     /** MainActivity with the trade tab open and its categories and activity list loaded. */
