@@ -66,15 +66,22 @@ public class AccountTest extends AppTestBase {
         return follow(main);
     }
 
-    /** Signs in through the app, then Mine -> ll_mine -> ProfileActivity. */
     private ProfileActivity profile() throws Exception {
+        return profile("13800000000", "123456");
+    }
+
+    /** Signs in through the app, then Mine -> ll_mine -> ProfileActivity. */
+    private ProfileActivity profile(String account, String password) throws Exception {
         LoginActivity login = loginFromInvoice();
-        signInAs(login, "123456");
+        type(login, R.id.account, account);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
         waitFor(login::isFinishing);
         MainActivity main = mine();
         click(main, R.id.ll_mine);
         ProfileActivity profile = follow(main);
-        assertEquals(login("123456").getUser().getNickname(), text(profile, R.id.nickname));
+        String nickname = get("login?account=" + account + "&password=" + password, LoginBean.class).getUser().getNickname();
+        assertEquals(nickname, text(profile, R.id.nickname));
         return profile;
     }
 
@@ -180,11 +187,11 @@ public class AccountTest extends AppTestBase {
         waitFor(login::isFinishing);
     }
 
-    /** Shows the list again; waits until it shows the server's addresses of user 135. */
+    /** Shows the list again; waits until it shows the server's addresses of user 136. */
     private List<ReceiveListBean.AddrListBean> shows(ReceiveAddressActivity page) throws Exception {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
-        var expected = get("collectlist?user_id=135", ReceiveListBean.class).getAddr_list();
+        var expected = get("collectlist?user_id=136", ReceiveListBean.class).getAddr_list();
         ListView list = page.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && IntStream.range(0, list.getAdapter().getCount())
                 .mapToObj(i -> text(list.getAdapter().getView(i, null, list), R.id.address)).toList()
@@ -196,23 +203,20 @@ public class AccountTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Signed in as 136 (not the 135 that the screens once sent): its own addresses. */
     @Test
-    public void addressesChooseDeleteEditAndAdd() throws Exception {
-        ProfileActivity profile = profile();
+    public void addressesOfTheSignedInUserChooseEditAddAndDelete() throws Exception {
+        ProfileActivity profile = profile("13900000000", "654321");
         click(profile, R.id.ll_address);
         ReceiveAddressActivity page = follow(profile);
         ListView list = page.findViewById(R.id.listview);
         var seeded = shows(page);
-        row(list, 1).performClick();
-        assertEquals(seeded.get(1).getAddr_id(), SpUtils.getInstance("receive").getString("addr_id", null));
-
-        row(list, 0).findViewById(R.id.delete).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(seeded.get(1).getAddr_id(), shows(page).get(0).getAddr_id());
+        row(list, 0).performClick();
+        assertEquals(seeded.get(0).getAddr_id(), SpUtils.getInstance("receive").getString("addr_id", null));
 
         row(list, 0).findViewById(R.id.edit).performClick();
         UpdateReceiveActivity edit = follow(page);
-        assertEquals(seeded.get(1).getName(), text(edit, R.id.name));
+        assertEquals(seeded.get(0).getName(), text(edit, R.id.name));
         type(edit, R.id.addr, "新路");
         type(edit, R.id.num, "8号");
         click(edit, R.id.ll_add);
@@ -221,12 +225,16 @@ public class AccountTest extends AppTestBase {
 
         click(page, R.id.newreceive);
         NewReceiveActivity add = follow(page);
-        type(add, R.id.name, "小张");
+        type(add, R.id.name, "老王");
         type(add, R.id.addr, "东街");
         type(add, R.id.num, "3号");
         click(add, R.id.ll_add);
         waitFor(add::isFinishing);
         assertEquals("东街3号", shows(page).get(1).getAddr());
+
+        row(list, 0).findViewById(R.id.delete).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("东街3号", shows(page).get(0).getAddr());
     }
 
     @Test

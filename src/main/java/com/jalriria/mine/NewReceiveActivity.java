@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.squareup.okhttp.Request;
 import com.jalriria.R;
 import com.jalriria.utils.Api;
+import com.jalriria.utils.SpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -49,7 +50,7 @@ public class NewReceiveActivity extends AppCompatActivity {
                         .url(Api.baseUrl + Api.collectadd)
                         .addParams("name", name.getText().toString().trim())
                         .addParams("mobile", phone.getText().toString().trim())
-                        .addParams("user_id", "135")
+                        .addParams("user_id", SpUtils.getInstance("user").getString("user_id", "100"))
                         .addParams("addr", addr.getText().toString().trim() + num.getText().toString().trim())
                         .build().execute(new StringCallback() {
                     @Override

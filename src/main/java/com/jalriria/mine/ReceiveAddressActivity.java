@@ -67,7 +67,7 @@ public class ReceiveAddressActivity extends AppCompatActivity{
     private void getData(){
 
         OkHttpUtils.post().url(Api.baseUrl + Api.collectlist)
-                .addParams("user_id","135")
+                .addParams("user_id",SpUtils.getInstance("user").getString("user_id", "100"))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {

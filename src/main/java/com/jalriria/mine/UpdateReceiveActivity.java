@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.squareup.okhttp.Request;
 import com.jalriria.R;
 import com.jalriria.utils.Api;
+import com.jalriria.utils.SpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -67,7 +68,7 @@ public class UpdateReceiveActivity extends AppCompatActivity {
                 .addParams("addr_id", addr_id1)
                 .addParams("name", mName)
                 .addParams("mobile", mMobile)
-                .addParams("user_id", "135")
+                .addParams("user_id", SpUtils.getInstance("user").getString("user_id", "100"))
                 .addParams("addr", mAddr + i)
                 .build().execute(new StringCallback() {
             @Override
