@@ -59,7 +59,7 @@ public class MySubmitActivity extends AppCompatActivity {
                         ReleaseListBean bean = new Gson().fromJson(response, ReleaseListBean.class);
                         ReleaseFragment fragment = ReleaseFragment.getInstance(new ReleaseFragment(), bean.getList(), 0);
                         // data() finds the list view, so the fragment's view must exist first
-                        getSupportFragmentManager().beginTransaction().replace(R.id.fl_release, fragment).commitNow();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fl_release, fragment).commitNowAllowingStateLoss();
                         fragment.data();
                     }
                 });
