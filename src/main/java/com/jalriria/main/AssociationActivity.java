@@ -20,7 +20,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.List;
 
 /*
- * 协会列表，type 由首页传入，详情页的 cate_id 即 type
+ * 协会、商会、工会列表，type 由首页传入（3 协会、1 商会、2 工会），详情页的 cate_id 即 type
  */
 
 public class AssociationActivity extends AppCompatActivity {
@@ -40,7 +40,7 @@ public class AssociationActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.title)).setText("协会");
+        ((TextView) findViewById(R.id.title)).setText(type == 1 ? "商会" : type == 2 ? "工会" : "协会");
         listview = (ListView) findViewById(R.id.listview);
         getData();
     }
