@@ -167,12 +167,16 @@ public class AccountTest extends AppTestBase {
         click(profile, R.id.ll_pwd);
         RevisePwdActivity revise = follow(profile);
         assertEquals("13800000000", text(revise, R.id.number));
-        waitFor(() -> ReflectionHelpers.getField(revise, "SMS") != null);
-        String code = ReflectionHelpers.getField(revise, "SMS");
+        // the code reaches the phone only; the server judges it
+        waitFor(() -> server.sentSms("13800000000") != null);
+        String code = server.sentSms("13800000000");
         type(revise, R.id.sms, code + "1");
         click(revise, R.id.login);
-        assertEquals("验证码不正确", toast());
-        assertNull(next(revise));
+        RePwdActivity wrong = follow(revise);
+        type(wrong, R.id.password, "abc789");
+        click(wrong, R.id.submit);
+        waitFor(() -> "验证码不正确".equals(toast()));
+        assertFalse(wrong.isFinishing());
 
         type(revise, R.id.sms, code);
         click(revise, R.id.login);
@@ -235,6 +239,9 @@ public class AccountTest extends AppTestBase {
         row(list, 0).findViewById(R.id.delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("东街3号", shows(page).get(0).getAddr());
+        // the edited address is gone now: the server's refusal is shown
+        click(edit, R.id.ll_add);
+        waitFor(() -> "地址不存在".equals(toast()));
     }
 
     @Test

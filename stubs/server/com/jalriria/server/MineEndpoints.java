@@ -30,14 +30,15 @@ final class MineEndpoints {
             return out;
         });
 
-        // a fresh 4-digit code for the account, kept for repwd
+        // a fresh 4-digit code "sent" to the account's phone (printed here), kept for repwd; the answer doesn't carry it
         m.put("sms", req -> {
             if (s.find("users", "account", req.p("account")) == null) {
                 return answer(404, "账号不存在");
             }
             String code = String.format("%04d", RANDOM.nextInt(10000));
             s.smsCodes.put(req.p("account"), code);
-            return map("status", 200, "msg", "发送成功", "scode", code);
+            System.out.println("sms to " + req.p("account") + ": " + code);
+            return answer(200, "发送成功");
         });
 
         m.put("repwd", req -> {

@@ -91,6 +91,13 @@ public class StubServer {
         return base;
     }
 
+    /** The last code sent by sms to the account's phone (no phone here: the sms stand-in keeps it). */
+    public String sentSms(String account) {
+        synchronized (state) {
+            return state.smsCodes.get(account);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

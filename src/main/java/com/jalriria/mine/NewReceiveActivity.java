@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
+import com.jalriria.Bean.SubmitBean;
 import com.jalriria.R;
 import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
@@ -55,12 +57,16 @@ public class NewReceiveActivity extends AppCompatActivity {
                         .build().execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        Toast.makeText(NewReceiveActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                        finish();
+                        SubmitBean bean = new Gson().fromJson(response, SubmitBean.class);
+                        Toast.makeText(NewReceiveActivity.this, bean.getStatus() == 200 ? "添加成功" : bean.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (bean.getStatus() == 200) {
+                            finish();
+                        }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(NewReceiveActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.jalriria.Bean.ReceiveListBean;
+import com.jalriria.Bean.SubmitBean;
 import com.jalriria.R;
 import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
@@ -98,15 +99,15 @@ public class ReceiveAddressActivity extends AppCompatActivity{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ReceiveAddressActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String s) {
 
-
+                SubmitBean bean = new Gson().fromJson(s, SubmitBean.class);
                 getData();
-                Toast.makeText(ReceiveAddressActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ReceiveAddressActivity.this, bean.getStatus() == 200 ? "删除成功" : bean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         });
     }

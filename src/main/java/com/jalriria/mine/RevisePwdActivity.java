@@ -68,7 +68,7 @@ public class RevisePwdActivity extends AppCompatActivity{
                     return;
                 }
 
-                if(!et_sms.equals(SMS)){
+                if(SMS != null && !et_sms.equals(SMS)){
 
                     Toast.makeText(RevisePwdActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
                     return;
@@ -93,7 +93,7 @@ public class RevisePwdActivity extends AppCompatActivity{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(RevisePwdActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -9,7 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
+import com.jalriria.Bean.SubmitBean;
 import com.jalriria.R;
 import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
@@ -74,11 +76,13 @@ public class UpdateReceiveActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Toast.makeText(UpdateReceiveActivity.this, response.toString(), Toast.LENGTH_SHORT).show();
-                Toast.makeText(UpdateReceiveActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                SubmitBean bean = new Gson().fromJson(response, SubmitBean.class);
+                Toast.makeText(UpdateReceiveActivity.this, bean.getStatus() == 200 ? "修改成功" : bean.getMsg(), Toast.LENGTH_SHORT).show();
 
             }
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(UpdateReceiveActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
