@@ -61,7 +61,12 @@ public class PointsPostsTest extends AppTestBase {
     }
 
     private static <T extends Activity> T mine(int id) {
+        return mine(id, "135");
+    }
+
+    private static <T extends Activity> T mine(int id, String userId) {
         signIn();
+        SpUtils.getInstance("user").save("user_id", userId);
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.tab_mine);
         click(main, id);
@@ -128,8 +133,11 @@ public class PointsPostsTest extends AppTestBase {
     }
 
     @Test
-    public void signingTwiceTheSameDayIsRefused() {
-        SignActivity activity = mine(R.id.sign);
+    public void neverSignedShowsCalendarAndSigningTwiceIsRefused() {
+        SignActivity activity = mine(R.id.sign, "136");
+        ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(R.id.calendar)).getChildAt(0);
+        waitFor(() -> pager.getAdapter() != null && marked(pager) != null);
+        assertEquals(Set.of(), marked(pager));
         sign(activity, "签到成功");
         sign(activity, "今日已签到,不可重复签到");
     }
@@ -150,16 +158,28 @@ public class PointsPostsTest extends AppTestBase {
         click(main, R.id.submit);
         assertEquals(MySubmitActivity.class.getName(), next(main).getComponent().getClassName());
 
-        JsonArray posts = list("releaselist", "list");
-        MySubmitActivity mySubmit = mine(R.id.ll_submit);
+        JsonArray posts = get("releaselist?user_id=136").getAsJsonArray("list");
+        MySubmitActivity mySubmit = mine(R.id.ll_submit, "136");
         waitFor(() -> mySubmit.findViewById(R.id.listview) != null);
         ListView listView = mySubmit.findViewById(R.id.listview);
-        assertEquals(at(posts, 0, "title"), name(row(listView, 0)));
+        View first = row(listView, 0), second = row(listView, 1);
+        assertEquals(at(posts, 0, "title"), name(first));
         assertEquals(posts.size(), listView.getAdapter().getCount());
 
-        row(listView, 0).findViewById(R.id.del).performClick();
-        waitFor(() -> listView.getAdapter().getCount() == posts.size() - 1);
-        assertEquals(posts.size() - 1, list("releaselist", "list").size());
+        // two deletes before either answer is shown: each takes its own row away
+        first.findViewById(R.id.del).performClick();
+        serverHolds(posts.size() - 1);
+        second.findViewById(R.id.del).performClick();
+        serverHolds(posts.size() - 2);
+        waitFor(() -> listView.getAdapter().getCount() == posts.size() - 2);
+        assertEquals(at(posts, 2, "title"), name(row(listView, 0)));
+    }
+
+    private void serverHolds(int posts) throws Exception {
+        for (int i = 0; get("releaselist?user_id=136").getAsJsonArray("list").size() != posts; i++) {
+            assertTrue(i < 500);
+            Thread.sleep(10);
+        }
     }
 
     private static Activity submitScreen(MySubmitActivity mySubmit) {
@@ -207,12 +227,16 @@ public class PointsPostsTest extends AppTestBase {
     }
 
     @Test
-    public void releaseChecksFieldsThenPhoto() {
+    public void releaseChecksFieldsAndCategoryThenPhoto() {
         Activity submit = submitScreen(mine(R.id.ll_submit));
         type(submit, R.id.detail, " ");
         click(submit, R.id.ll_submit);
         assertEquals("请填写完整信息", toast());
         type(submit, R.id.detail, "八成新");
+        click(submit, R.id.ll_submit);
+        assertEquals("请填写完整信息", toast());
+        click(submit, R.id.img_cate);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0).findViewById(R.id.cate_name).performClick();
         click(submit, R.id.ll_submit);
         assertEquals("请上传图片", toast());
     }

@@ -138,8 +138,9 @@ public class ReleaseFragment extends Fragment{
                 @Override
                 public void onClick(View view) {
 
+                    final ReleaseListBean.ListBean item = dataList.get(position);
                     OkHttpUtils.post().url(Api.baseUrl + Api.releasede)
-                            .addParams("article_id",dataList.get(position).getArticle_id())
+                            .addParams("article_id",item.getArticle_id())
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -149,7 +150,7 @@ public class ReleaseFragment extends Fragment{
                         @Override
                         public void onResponse(String s) {
 
-                            dataList.remove(position);
+                            dataList.remove(item);
                             notifyDataSetChanged();
                         }
                     });

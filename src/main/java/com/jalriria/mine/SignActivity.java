@@ -70,7 +70,7 @@ public class SignActivity extends AppCompatActivity{
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(SignActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class SignActivity extends AppCompatActivity{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(SignActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -147,14 +147,14 @@ public class SignActivity extends AppCompatActivity{
 
                         list.add(dataList.get(i).getDate());
                     }
-
-
-                    //日历
-                    calendarView.setStartEndDate("2018.2", "2028.12")
-                            .setInitDate(String.valueOf(c.get(Calendar.YEAR)+"."+(c.get(Calendar.MONTH)+1)))
-                            .setMultiDate(list)
-                            .init();
                 }
+
+
+                //日历
+                calendarView.setStartEndDate("2018.2", "2028.12")
+                        .setInitDate(String.valueOf(c.get(Calendar.YEAR)+"."+(c.get(Calendar.MONTH)+1)))
+                        .setMultiDate(list)
+                        .init();
             }
         });
     }

@@ -139,7 +139,7 @@ public class SubmitActivity extends AppCompatActivity {
                 String mTitle = title.getText().toString().trim();
                 String mPrice = price.getText().toString().trim();
                 String mDetail = detail.getText().toString().trim();
-                if (mTitle != null && !mTitle.equals("") && mPrice != null && !mPrice.equals("") && mDetail != null && !mDetail.equals("")) {
+                if (mTitle != null && !mTitle.equals("") && mPrice != null && !mPrice.equals("") && mDetail != null && !mDetail.equals("") && cate_id != null) {
                     if (picurl != null && !picurl.equals("")) {
                         OkHttpUtils.post()
                                 .url(Api.baseUrl + Api.release)
@@ -169,7 +169,7 @@ public class SubmitActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                Toast.makeText(SubmitActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -217,7 +217,7 @@ public class SubmitActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                Toast.makeText(SubmitActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
