@@ -16,6 +16,7 @@ import com.jalriria.Bean.*;
 import com.jalriria.login.LoginActivity;
 import com.jalriria.main.LiveActivity;
 import com.jalriria.mine.*;
+import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
 import com.yongchun.library.view.ImageSelectorActivity;
 
@@ -239,9 +240,12 @@ public class AccountTest extends AppTestBase {
         row(list, 0).findViewById(R.id.delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("东街3号", shows(page).get(0).getAddr());
-        // the edited address is gone now: the server's refusal is shown
+        // the edited address is gone now: the server's refusal is shown; a failed request is told too
         click(edit, R.id.ll_add);
         waitFor(() -> "地址不存在".equals(toast()));
+        Api.baseUrl = server.baseUrl() + "down/";
+        click(edit, R.id.ll_add);
+        waitFor(() -> "网络请求失败".equals(toast()));
     }
 
     @Test
