@@ -2,6 +2,10 @@ package com.jalriria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +28,8 @@ import com.jalriria.shangquan.AtyDelActivity;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -147,5 +153,15 @@ public class TradeTest extends AppTestBase {
         type(search, R.id.et_search, "  ");
         click(search, R.id.tv_search);
         assertEquals("请输入关键字", toast());
+    }
+
+    @Test
+    public void goodsDetailLeftBeforeItsAnswerDoesNotCrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvientDelActivity.class).putExtra("articleid", "201");
+        Robolectric.buildActivity(ConvientDelActivity.class, intent).create().destroy(); // back before the answer
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the answer arrives
     }
 }

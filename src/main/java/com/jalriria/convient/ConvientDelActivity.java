@@ -1,5 +1,6 @@
 package com.jalriria.convient;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -70,6 +71,7 @@ public class ConvientDelActivity extends AppCompatActivity{
 
             @Override
             public void onResponse(String response) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return; // left before the answer: Glide refuses a destroyed activity
                 Gson gson = new Gson();
                 ConvientDelBean bean = gson.fromJson(response,ConvientDelBean.class);
                 ConvientDelBean.BianminDetailsBean bianmin_details = bean.getBianmin_details();
