@@ -180,7 +180,7 @@ public class ConvenienceTest extends AppTestBase {
     }
 
     @Test
-    public void subCategoryPopupListsAndShowsItsEntries() {
+    public void subCategoryPopupListsShowsItsEntriesAndSortsThem() {
         var subs = seed("conv_cates", AS_IS, "parent_id", "31");
         var child = child();
         var pop = new ListView[1];
@@ -193,6 +193,9 @@ public class ConvenienceTest extends AppTestBase {
         row(pop[0], 0).findViewById(R.id.name).performClick();
         var expected = all(seed("entries", AS_IS, "cate_id", subs.get(0).get("cate_id")), "title");
         waitFor(() -> shown(child.findViewById(R.id.listview)).equals(expected));
+        click(child, R.id.ll_view); // a sort keeps to the picked sub-category
+        var byViews = all(seed("entries", by("views"), "cate_id", subs.get(0).get("cate_id")), "title");
+        waitFor(() -> shown(child.findViewById(R.id.listview)).equals(byViews));
     }
 
     @Test

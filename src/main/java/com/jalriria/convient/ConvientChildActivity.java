@@ -338,8 +338,9 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View view) {
                     // pop is the most recently opened popup, which is the one showing this row.
                     pop.dismiss();
-                    // No "paixu" is sent here, and cate_id is not changed. Later sort taps query
-                    // the original category again, not this subcategory.
+                    // No "paixu" is sent here. cate_id becomes this subcategory, so later sort taps
+                    // query it too.
+                    cate_id = dataList.get(i).getCate_id();
                     OkHttpUtils.post().url(Api.baseUrl + Api.convientlist3)
                             .addParams("cate_id", dataList.get(i).getCate_id())
                             .build().execute(new StringCallback() {
