@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -109,7 +110,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -132,7 +133,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -183,7 +184,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -212,7 +213,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -241,7 +242,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -267,7 +268,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -346,7 +347,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
