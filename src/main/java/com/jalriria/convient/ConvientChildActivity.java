@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -109,7 +110,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -132,7 +133,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -183,7 +184,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -212,7 +213,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -241,7 +242,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -267,7 +268,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onResponse(String response) {
@@ -338,14 +339,15 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View view) {
                     // pop is the most recently opened popup, which is the one showing this row.
                     pop.dismiss();
-                    // No "paixu" is sent here, and cate_id is not changed. Later sort taps query
-                    // the original category again, not this subcategory.
+                    // No "paixu" is sent here. cate_id becomes this subcategory, so later sort taps
+                    // query it too.
+                    cate_id = dataList.get(i).getCate_id();
                     OkHttpUtils.post().url(Api.baseUrl + Api.convientlist3)
                             .addParams("cate_id", dataList.get(i).getCate_id())
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            Toast.makeText(ConvientChildActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
