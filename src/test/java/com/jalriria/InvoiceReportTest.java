@@ -25,7 +25,9 @@ import com.jalriria.login.LoginActivity;
 import com.jalriria.main.Invoice2Activity;
 import com.jalriria.main.InvoiceInActivity;
 import com.jalriria.main.ReportActivity;
+import com.jalriria.utils.Api;
 import com.jalriria.utils.Code;
+import com.jalriria.utils.SpUtils;
 import com.jalriria.utils.MyUtils;
 import com.yongchun.library.view.ImageSelectorActivity;
 
@@ -105,6 +107,21 @@ public class InvoiceReportTest extends AppTestBase {
             assertEquals(values[i], ((TextView) row.findViewById(rowIds[i])).getText().toString());
         }
         assertEquals("2026-12-17", ((TextView) row.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
+    public void invoiceQueryByPhone() {
+        signIn();
+        SpUtils.getInstance("user").save("user_id", "136");
+        InvoiceInActivity a = fromHome(R.id.invoice);
+        type(a, R.id.phone, "13800000000");
+        click(a, R.id.submit1);
+        waitFor(() -> "你没有中奖信息".equals(toast()));
+        type(a, R.id.phone, "13900000000");
+        click(a, R.id.submit1);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        View row = row((ListView) ((Activity) follow(a)).findViewById(R.id.listview), 0);
+        assertEquals("00012345", ((TextView) row.findViewById(R.id.number)).getText().toString());
     }
 
     @Test

@@ -137,9 +137,9 @@ final class HomeEndpoints {
             return answer(200, "提交成功");
         });
 
-        // the user's invoices, or 404 with no list when there are none
+        // the user's invoices entered with that mobile, or 404 with no list when there are none
         m.put("sms3", req -> {
-            List<Map<String, String>> mine = s.where("invoices", "user_id", req.p("user_id"));
+            List<Map<String, String>> mine = s.where("invoices", r -> r.get("user_id").equals(req.p("user_id")) && r.get("mobile").equals(req.p("mobile")));
             if (mine.isEmpty()) {
                 return answer(404, "你没有中奖信息");
             }

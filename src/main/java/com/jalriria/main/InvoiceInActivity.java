@@ -141,6 +141,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                 if(phone1!=null&&!phone1.equals("")){
                     OkHttpUtils.post()
                             .url(Api.baseUrl + Api.sms3)
+                            .addParams("mobile", phone1)
                             .addParams("user_id", SpUtils.getInstance("user").getString("user_id", "100"))
                             .build()
                             .execute(new StringCallback() {
@@ -154,7 +155,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                                     Log.i("BBBBB",response);
                                     Sms3Bean sms3Bean = new Gson().fromJson(response, Sms3Bean.class);
                                     List<Sms3Bean.ListBean> list = sms3Bean.getList();
-                                    if(list!=null&&!list.equals("")){
+                                    if(list!=null&&!list.isEmpty()){
                                         Intent intent = new Intent(InvoiceInActivity.this,Invoice2Activity.class);
                                         intent.putExtra("list", (Serializable) list);
                                         startActivity(intent);
