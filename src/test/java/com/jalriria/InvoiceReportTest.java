@@ -93,6 +93,10 @@ public class InvoiceReportTest extends AppTestBase {
             type(a, ids[i], values[i]);
         }
         type(a, R.id.et_sms, shown);
+        Api.baseUrl = server.baseUrl() + "down/";
+        click(a, R.id.btn_submit);
+        waitFor(() -> "网络请求失败".equals(toast()));
+        Api.baseUrl = server.baseUrl();
         click(a, R.id.btn_submit);
         waitFor(() -> "提交成功".equals(toast()));
         assertEquals("", text(a, R.id.et_code) + text(a, R.id.et_sms));

@@ -102,7 +102,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-
+                                        Toast.makeText(InvoiceInActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -147,7 +147,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    Toast.makeText(InvoiceInActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
