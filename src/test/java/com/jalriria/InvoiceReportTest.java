@@ -207,6 +207,8 @@ public class InvoiceReportTest extends AppTestBase {
         ((TextView) MyUtils.dialogWindow.findViewById(R.id.del)).setText("路口红绿灯坏了");
         MyUtils.dialogWindow.findViewById(R.id.submit).performClick();
         waitFor(() -> "评论成功".equals(toast()));
+        click(r, R.id.submit);
+        assertEquals(1, ((GridView) MyUtils.dialogWindow.findViewById(R.id.gv_img)).getAdapter().getCount());
         ReportListBean.ListBean added = reports().getList().get(0);
         assertEquals("路口红绿灯坏了", added.getDetails());
         String[] urls = added.getPhoto().split(",");

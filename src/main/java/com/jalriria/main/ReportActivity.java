@@ -144,6 +144,7 @@ public class ReportActivity extends AppCompatActivity {
                                                         Log.i("AAA", response);
                                                         Toast.makeText(ReportActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                                                         dialog.dismiss();
+                                                        images.clear();
                                                     }
 
                                                     @Override
