@@ -166,6 +166,8 @@ public class InvoiceReportTest extends AppTestBase {
         assertNotNull(row.findViewById(R.id.img).getTag());
         assertNotNull(row.findViewById(R.id.pics2).getTag());
         assertNull(row.findViewById(R.id.pics3).getTag());
+        ListView list = r.findViewById(R.id.listview);
+        assertNull(list.getAdapter().getView(1, row, list).findViewById(R.id.pics2).getTag());
 
         click(r, R.id.submit);
         Activity login = follow(r);

@@ -334,6 +334,13 @@ public class ReportActivity extends AppCompatActivity {
             }
             viewHolder.reply.setText("回复（" + dataList.get(position).getHuifu_num() + "）");
             viewHolder.detail.setText(dataList.get(position).getDetails());
+            // a reused row keeps none of the previous report's face, name or pictures
+            Glide.clear(viewHolder.img);
+            viewHolder.img.setImageResource(R.mipmap.reg_tx);
+            viewHolder.name.setText("");
+            Glide.clear(viewHolder.pics);
+            Glide.clear(viewHolder.pics2);
+            Glide.clear(viewHolder.pics3);
             ReportListBean.ListBean.UserinfoBean userinfoBean = dataList.get(position).getUserinfo();
             if (userinfoBean != null && !userinfoBean.equals("")) {
                 String nickname = userinfoBean.getNickname();
