@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -27,8 +28,11 @@ import com.jalriria.main.BaiGouZhenActivity;
 import com.jalriria.main.Details2Activity;
 import com.jalriria.main.Details3Activity;
 import com.jalriria.main.DetailsActivity;
+import com.jalriria.main.LogisticsDelActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -204,5 +208,16 @@ public class HomeScreensTest extends AppTestBase {
         Activity detail = follow(logistics);
         waitFor(() -> text(detail, R.id.company).equals(expected.get(1).getCompany_name()));
         assertEquals(expected.get(1).getDetails(), text(detail, R.id.des));
+    }
+
+    @Test
+    public void logisticsDetailAnsweredAfterBackIsDropped() throws Exception {
+        ActivityController<LogisticsDelActivity> detail = Robolectric.buildActivity(LogisticsDelActivity.class,
+                new Intent().putExtra("articleid", "501")).create().destroy();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", text(detail.get(), R.id.company));
     }
 }

@@ -110,7 +110,9 @@ public class BaiGouZhenActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-
+                        if (isDestroyed()) {
+                            return;
+                        }
                         Banner1Bean banner1Bean = new Gson().fromJson(response, Banner1Bean.class);
                         List<Banner1Bean.BannerBean> bannerBean = banner1Bean.getBanner();
                         if (bannerBean != null && !bannerBean.isEmpty()) {

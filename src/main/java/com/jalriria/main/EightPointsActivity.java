@@ -66,6 +66,9 @@ public class EightPointsActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
+                        if(isDestroyed()){
+                            return;
+                        }
                         EightBean eightBean = new Gson().fromJson(response, EightBean.class);
                         EightBean.ListBean listBean = eightBean.getList();
                         if(listBean!=null&&!listBean.equals("")){

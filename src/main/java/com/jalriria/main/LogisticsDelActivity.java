@@ -61,6 +61,9 @@ public class LogisticsDelActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
+                        if(isDestroyed()){
+                            return;
+                        }
                         Log.e("物流详情",response);
                         Gson gson=new Gson();
                         LogisticsDelBean logisticsDelBean=gson.fromJson(response,LogisticsDelBean.class);
