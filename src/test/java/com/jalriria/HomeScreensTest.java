@@ -28,6 +28,7 @@ import com.jalriria.main.BaiGouZhenActivity;
 import com.jalriria.main.Details2Activity;
 import com.jalriria.main.Details3Activity;
 import com.jalriria.main.DetailsActivity;
+import com.jalriria.main.EightPointsActivity;
 import com.jalriria.main.LogisticsDelActivity;
 
 import org.junit.Test;
@@ -208,6 +209,16 @@ public class HomeScreensTest extends AppTestBase {
         Activity detail = follow(logistics);
         waitFor(() -> text(detail, R.id.company).equals(expected.get(1).getCompany_name()));
         assertEquals(expected.get(1).getDetails(), text(detail, R.id.des));
+    }
+
+    @Test
+    public void emptySubCategoryEmptiesTheList() {
+        Activity eight = start(EightPointsActivity.class, new Intent().putExtra("cate_id", "2"));
+        ViewGroup strip = eight.findViewById(R.id.ll_horizon);
+        waitFor(() -> strip.getChildCount() == 2);
+        strip.getChildAt(1).performClick();
+        assertEquals("通知公告", text(eight, R.id.title2));
+        assertEquals(0, ((AdapterView<?>) eight.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test

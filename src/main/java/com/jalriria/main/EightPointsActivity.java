@@ -122,6 +122,8 @@ public class EightPointsActivity extends AppCompatActivity {
                                             title2.setText(erjilist.get(j).getCate_name());
                                             if(article!=null&&!article.isEmpty()){
                                                 listview.setAdapter(new MyListAdapter(article));
+                                            }else{
+                                                listview.setAdapter(new MyListAdapter(new ArrayList<EightBean.ListBean.ErjiCateBean.ArticleBean>()));
                                             }
                                         }
                                     });
