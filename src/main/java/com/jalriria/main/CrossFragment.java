@@ -101,6 +101,8 @@ public class CrossFragment extends Fragment {
                         .load(img_url)
                         .centerCrop()
                         .into(holder.img);
+            }else{
+                Glide.clear(holder.img);
             }
 
             holder.name.setText(dataList.get(position).getCate_name());

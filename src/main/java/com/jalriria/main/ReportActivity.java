@@ -149,7 +149,7 @@ public class ReportActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onError(Request request, Exception e) {
-
+                                                        Toast.makeText(ReportActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                     }
@@ -157,7 +157,7 @@ public class ReportActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    Toast.makeText(ReportActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -286,7 +286,7 @@ public class ReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(ReportActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
