@@ -25,7 +25,9 @@ import com.jalriria.login.LoginActivity;
 import com.jalriria.main.Invoice2Activity;
 import com.jalriria.main.InvoiceInActivity;
 import com.jalriria.main.ReportActivity;
+import com.jalriria.utils.Api;
 import com.jalriria.utils.Code;
+import com.jalriria.utils.SpUtils;
 import com.jalriria.utils.MyUtils;
 import com.yongchun.library.view.ImageSelectorActivity;
 
@@ -91,6 +93,10 @@ public class InvoiceReportTest extends AppTestBase {
             type(a, ids[i], values[i]);
         }
         type(a, R.id.et_sms, shown);
+        Api.baseUrl = server.baseUrl() + "down/";
+        click(a, R.id.btn_submit);
+        waitFor(() -> "网络请求失败".equals(toast()));
+        Api.baseUrl = server.baseUrl();
         click(a, R.id.btn_submit);
         waitFor(() -> "提交成功".equals(toast()));
         assertEquals("", text(a, R.id.et_code) + text(a, R.id.et_sms));
@@ -105,6 +111,21 @@ public class InvoiceReportTest extends AppTestBase {
             assertEquals(values[i], ((TextView) row.findViewById(rowIds[i])).getText().toString());
         }
         assertEquals("2026-12-17", ((TextView) row.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
+    public void invoiceQueryByPhone() {
+        signIn();
+        SpUtils.getInstance("user").save("user_id", "136");
+        InvoiceInActivity a = fromHome(R.id.invoice);
+        type(a, R.id.phone, "13800000000");
+        click(a, R.id.submit1);
+        waitFor(() -> "你没有中奖信息".equals(toast()));
+        type(a, R.id.phone, "13900000000");
+        click(a, R.id.submit1);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        View row = row((ListView) ((Activity) follow(a)).findViewById(R.id.listview), 0);
+        assertEquals("00012345", ((TextView) row.findViewById(R.id.number)).getText().toString());
     }
 
     @Test
@@ -145,6 +166,8 @@ public class InvoiceReportTest extends AppTestBase {
         assertNotNull(row.findViewById(R.id.img).getTag());
         assertNotNull(row.findViewById(R.id.pics2).getTag());
         assertNull(row.findViewById(R.id.pics3).getTag());
+        ListView list = r.findViewById(R.id.listview);
+        assertNull(list.getAdapter().getView(1, row, list).findViewById(R.id.pics2).getTag());
 
         click(r, R.id.submit);
         Activity login = follow(r);
@@ -186,6 +209,8 @@ public class InvoiceReportTest extends AppTestBase {
         ((TextView) MyUtils.dialogWindow.findViewById(R.id.del)).setText("路口红绿灯坏了");
         MyUtils.dialogWindow.findViewById(R.id.submit).performClick();
         waitFor(() -> "评论成功".equals(toast()));
+        click(r, R.id.submit);
+        assertEquals(1, ((GridView) MyUtils.dialogWindow.findViewById(R.id.gv_img)).getAdapter().getCount());
         ReportListBean.ListBean added = reports().getList().get(0);
         assertEquals("路口红绿灯坏了", added.getDetails());
         String[] urls = added.getPhoto().split(",");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -61,11 +62,14 @@ public class EightPointsActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(EightPointsActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if(isDestroyed()){
+                            return;
+                        }
                         EightBean eightBean = new Gson().fromJson(response, EightBean.class);
                         EightBean.ListBean listBean = eightBean.getList();
                         if(listBean!=null&&!listBean.equals("")){
@@ -119,6 +123,8 @@ public class EightPointsActivity extends AppCompatActivity {
                                             title2.setText(erjilist.get(j).getCate_name());
                                             if(article!=null&&!article.isEmpty()){
                                                 listview.setAdapter(new MyListAdapter(article));
+                                            }else{
+                                                listview.setAdapter(new MyListAdapter(new ArrayList<EightBean.ListBean.ErjiCateBean.ArticleBean>()));
                                             }
                                         }
                                     });

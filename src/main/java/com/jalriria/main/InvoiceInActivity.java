@@ -102,7 +102,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Request request, Exception e) {
-
+                                        Toast.makeText(InvoiceInActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -141,12 +141,13 @@ public class InvoiceInActivity extends AppCompatActivity {
                 if(phone1!=null&&!phone1.equals("")){
                     OkHttpUtils.post()
                             .url(Api.baseUrl + Api.sms3)
+                            .addParams("mobile", phone1)
                             .addParams("user_id", SpUtils.getInstance("user").getString("user_id", "100"))
                             .build()
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    Toast.makeText(InvoiceInActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -154,7 +155,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                                     Log.i("BBBBB",response);
                                     Sms3Bean sms3Bean = new Gson().fromJson(response, Sms3Bean.class);
                                     List<Sms3Bean.ListBean> list = sms3Bean.getList();
-                                    if(list!=null&&!list.equals("")){
+                                    if(list!=null&&!list.isEmpty()){
                                         Intent intent = new Intent(InvoiceInActivity.this,Invoice2Activity.class);
                                         intent.putExtra("list", (Serializable) list);
                                         startActivity(intent);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -61,6 +62,9 @@ public class LogisticsDelActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
+                        if(isDestroyed()){
+                            return;
+                        }
                         Log.e("物流详情",response);
                         Gson gson=new Gson();
                         LogisticsDelBean logisticsDelBean=gson.fromJson(response,LogisticsDelBean.class);
@@ -79,7 +83,7 @@ public class LogisticsDelActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(LogisticsDelActivity.this,"网络请求失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -144,11 +144,12 @@ public class ReportActivity extends AppCompatActivity {
                                                         Log.i("AAA", response);
                                                         Toast.makeText(ReportActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                                                         dialog.dismiss();
+                                                        images.clear();
                                                     }
 
                                                     @Override
                                                     public void onError(Request request, Exception e) {
-
+                                                        Toast.makeText(ReportActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                     }
@@ -156,7 +157,7 @@ public class ReportActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Request request, Exception e) {
-
+                                    Toast.makeText(ReportActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -285,7 +286,7 @@ public class ReportActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toast.makeText(ReportActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -333,6 +334,13 @@ public class ReportActivity extends AppCompatActivity {
             }
             viewHolder.reply.setText("回复（" + dataList.get(position).getHuifu_num() + "）");
             viewHolder.detail.setText(dataList.get(position).getDetails());
+            // a reused row keeps none of the previous report's face, name or pictures
+            Glide.clear(viewHolder.img);
+            viewHolder.img.setImageResource(R.mipmap.reg_tx);
+            viewHolder.name.setText("");
+            Glide.clear(viewHolder.pics);
+            Glide.clear(viewHolder.pics2);
+            Glide.clear(viewHolder.pics3);
             ReportListBean.ListBean.UserinfoBean userinfoBean = dataList.get(position).getUserinfo();
             if (userinfoBean != null && !userinfoBean.equals("")) {
                 String nickname = userinfoBean.getNickname();
