@@ -2,6 +2,7 @@ package com.jalriria.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class EightPointsActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        if(isDestroyed()){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()){
                             return;
                         }
                         EightBean eightBean = new Gson().fromJson(response, EightBean.class);

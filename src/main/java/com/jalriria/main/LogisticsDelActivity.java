@@ -1,6 +1,7 @@
 package com.jalriria.main;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class LogisticsDelActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response) {
-                        if(isDestroyed()){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()){
                             return;
                         }
                         Log.e("物流详情",response);
