@@ -11,9 +11,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.OkHttpClient;
 import com.jalriria.server.StubServer;
 import com.jalriria.utils.Api;
 import com.jalriria.utils.SpUtils;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Each test gets a fresh stub server (seeded state) that Api.baseUrl points at. */
@@ -66,6 +72,28 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Opens the tab and closes the app before the server answers (its four threads wait), then lets the answers in. */
+    protected void closeBeforeAnswers(int tab) {
+        CountDownLatch held = new CountDownLatch(1);
+        ExecutorService pool = ReflectionHelpers.getField(server, "pool");
+        for (int i = 0; i < 4; i++) {
+            pool.submit(() -> held.await(10, TimeUnit.SECONDS));
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(tab).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.destroy();
+        held.countDown();
+        settle();
+    }
+
+    /** Waits until every request sent is answered, and runs the answers on the main looper. */
+    protected static void settle() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
+        waitFor(() -> client.getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -223,4 +223,9 @@ public class ConvenienceTest extends AppTestBase {
         row.findViewById(R.id.ll_go).performClick();
         assertDetails(next(host), "2");
     }
+
+    @Test
+    public void answersAfterTheAppClosedAreDropped() {
+        closeBeforeAnswers(R.id.tab_convenient);
+    }
 }

@@ -99,6 +99,11 @@ public class StartTest extends AppTestBase {
         assertEquals(R.drawable.pots2, shadowOf(pot1.getBackground()).getCreatedFromResId());
     }
 
+    @Test
+    public void homeAnswersAfterTheAppClosedAreDropped() {
+        closeBeforeAnswers(R.id.tab_home);
+    }
+
     private static GridView pageGrid(ViewPager pager, int page) {
         android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
         return (GridView) adapter.getItem(page).getView().findViewById(R.id.gridview);

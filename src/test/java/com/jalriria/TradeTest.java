@@ -148,4 +148,9 @@ public class TradeTest extends AppTestBase {
         click(search, R.id.tv_search);
         assertEquals("请输入关键字", toast());
     }
+
+    @Test
+    public void answersAfterTheAppClosedAreDropped() {
+        closeBeforeAnswers(R.id.tab_trade);
+    }
 }

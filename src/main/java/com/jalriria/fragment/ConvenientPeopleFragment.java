@@ -121,6 +121,7 @@ public class ConvenientPeopleFragment extends Fragment{
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 Banner1Bean banner1Bean = gson.fromJson(response, Banner1Bean.class);
                 List<Banner1Bean.BannerBean> banner = banner1Bean.getBanner();

@@ -124,6 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Gson gson=new Gson();
                 ShouyeBean s = gson.fromJson(response, ShouyeBean.class);
                 ShouyeBean.JsonDataBean json_data = s.getJson_data();
@@ -302,6 +303,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 final Banner1Bean banner1Bean = gson.fromJson(response, Banner1Bean.class);
                 // Kept final so the click listener can index it. Slide n maps to bannerllist entry

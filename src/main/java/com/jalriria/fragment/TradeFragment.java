@@ -115,6 +115,7 @@ public class TradeFragment extends Fragment {
 
                     @Override
                     public void onResponse(String s) {
+                        if (getActivity() == null) return;
                         Banner1Bean bean = new Gson().fromJson(s, Banner1Bean.class);
                         List<Banner1Bean.BannerBean> banner = bean.getBanner();
                         // A missing or empty banner list leaves the banner unstarted.
@@ -191,6 +192,7 @@ public class TradeFragment extends Fragment {
 
                     @Override
                     public void onResponse(String s) {
+                        if (getActivity() == null) return;
                         ShangQuanBean bean = new Gson().fromJson(s, ShangQuanBean.class);
                         List<ShangQuanBean.SqCateBean> sq_cate = bean.getSq_cate();
                         ShangQuanBean.Img1Bean img1 = bean.getImg1();
