@@ -20,7 +20,9 @@ import com.jalriria.utils.SpUtils;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -142,23 +144,39 @@ public class AccountTest extends AppTestBase {
         assertTrue(message.getText().toString().startsWith("请在设置中允许以下权限"));
     }
 
-    @Test
-    public void avatarWithPermissionsPicksUploadsAndSavesNewFace() throws Exception {
-        signIn();
-        MainActivity main = mine();
+    /** Grants the avatar's permissions and picks a new picture, whose upload is then on its way. */
+    private File pickFace(MainActivity main) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        String oldFace = login("123456").getUser().getFace();
         Intent pick = next(avatar(main));
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         File png = new File(main.getCacheDir(), "face.png");
         Files.write(png.toPath(), bytes("files/seed.png"));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", new ArrayList<>(List.of(png.getPath()))));
+        return png;
+    }
+
+    @Test
+    public void avatarWithPermissionsPicksUploadsAndSavesNewFace() throws Exception {
+        signIn();
+        MainActivity main = mine();
+        String oldFace = login("123456").getUser().getFace();
+        File png = pickFace(main);
         waitFor(() -> toast() != null);
         String face = login("123456").getUser().getFace();
         assertNotEquals(oldFace, face);
         assertEquals(face, SpUtils.getInstance("user").getString("face", null));
         assertArrayEquals(Files.readAllBytes(png.toPath()), bytes(face));
+    }
+
+    @Test
+    public void avatarAnswerAfterTheAppClosedStillSavesTheFace() throws Exception {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        pickFace(mine(main.get()));
+        main.destroy();
+        settle();
+        assertEquals(login("123456").getUser().getFace(), SpUtils.getInstance("user").getString("face", null));
     }
 
     @Test

@@ -230,13 +230,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 IconreviseBean bean = new Gson().fromJson(s, IconreviseBean.class);
                                 String msg = bean.getMsg();
                                 String newface = bean.getFace();
-                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                                // The server message is always shown. The returned face replaces
-                                // the stored one only when non-empty, and saving it lets data()
-                                // show the new picture on later starts.
+                                if (getActivity() != null) Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                                // The server message is shown while the fragment is attached. The
+                                // returned face replaces the stored one only when non-empty, even
+                                // after the user left, and saving it lets data() show the new
+                                // picture on later starts.
                                 if (newface != null && !newface.isEmpty()) {
                                     SpUtils.getInstance("user").save("face", newface);
-                                    Glide.with(getActivity()).load(newface).transform(new GlideCircleTransform(getActivity())).into(avator);
+                                    if (getActivity() != null) Glide.with(getActivity()).load(newface).transform(new GlideCircleTransform(getActivity())).into(avator);
                                 }
 
                             }
