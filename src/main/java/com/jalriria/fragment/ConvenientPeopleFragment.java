@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -87,7 +88,7 @@ public class ConvenientPeopleFragment extends Fragment{
         OkHttpUtils.get().url(Api.baseUrl + Api.convient).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -119,7 +120,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         OkHttpUtils.get().url(Api.baseUrl+Api.shouye).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -221,7 +221,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Request request, Exception e) {
-
+                                if (getActivity() != null) Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
