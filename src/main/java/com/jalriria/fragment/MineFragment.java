@@ -45,17 +45,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Profile tab. The avatar, nickname and host activity are static so that the static data() can
- * refresh the header. data() works only after init() has filled these fields.
+ * Profile tab. data() refreshes the header and works only after init() has filled the avatar,
+ * nickname and host activity fields.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
 
     private TextView ll_mine, sign;
     private LinearLayout ll_integral, ll_submit, ll_like, ll_about, ll_exit;
-    public static ImageView avator;
-    public static TextView name;
+    public ImageView avator;
+    public TextView name;
     private TextView addre;
-    public static Activity activity;
+    public Activity activity;
     private List<String> images;
     private PermissionSetting mSetting;
 
@@ -115,7 +115,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Reads face and nickname from the "user" prefs. When no face is saved, a default image URL is
      * used. Only a saved empty value falls back to the bundled placeholder drawable.
      */
-    public static void data() {
+    public void data() {
         String face = SpUtils.getInstance("user").getString("face", "http://img.zcool.cn/community/01f09e577b85450000012e7e182cf0.jpg@1280w_1l_2o_100sh.jpg");
         Log.e("AAA", face);
         if (face != null && !face.equals("")) {
