@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -222,13 +221,10 @@ public class HomeScreensTest extends AppTestBase {
     }
 
     @Test
-    public void logisticsDetailAnsweredAfterBackIsDropped() throws Exception {
+    public void logisticsDetailAnsweredAfterBackIsDropped() {
         ActivityController<LogisticsDelActivity> detail = Robolectric.buildActivity(LogisticsDelActivity.class,
                 new Intent().putExtra("articleid", "501")).create().destroy();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals("", text(detail.get(), R.id.company));
     }
 }

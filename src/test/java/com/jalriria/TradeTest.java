@@ -2,10 +2,8 @@ package com.jalriria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -156,12 +154,14 @@ public class TradeTest extends AppTestBase {
     }
 
     @Test
-    public void goodsDetailLeftBeforeItsAnswerDoesNotCrash() throws Exception {
+    public void goodsDetailLeftBeforeItsAnswerDoesNotCrash() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvientDelActivity.class).putExtra("articleid", "201");
         Robolectric.buildActivity(ConvientDelActivity.class, intent).create().destroy(); // back before the answer
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle(); // the answer arrives
+        settle(); // the answer arrives
+    }
+
+    @Test
+    public void answersAfterTheAppClosedAreDropped() {
+        closeBeforeAnswers(R.id.tab_trade);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -119,11 +120,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         OkHttpUtils.get().url(Api.baseUrl+Api.shouye).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Gson gson=new Gson();
                 ShouyeBean s = gson.fromJson(response, ShouyeBean.class);
                 ShouyeBean.JsonDataBean json_data = s.getJson_data();
@@ -302,6 +304,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 final Banner1Bean banner1Bean = gson.fromJson(response, Banner1Bean.class);
                 // Kept final so the click listener can index it. Slide n maps to bannerllist entry
