@@ -30,6 +30,7 @@ import com.jalriria.utils.Api;
 import com.jalriria.utils.MyGridView;
 import com.jalriria.utils.MyListView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -142,7 +143,7 @@ public class ConvenientPeopleFragment extends Fragment{
                     //设置横幅标题集合(当banner样式有显示title时)
                     ConvenientPeopleFragment.this.banner.setBannerTitles(list_title);
                     //轮播的样式
-                    ConvenientPeopleFragment.this.banner.setBannerStyle(1);
+                    ConvenientPeopleFragment.this.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                     //设置图片加载器
                     ConvenientPeopleFragment.this.banner.setImageLoader(new MyLoader());
                     //设置轮播的动画效果
@@ -152,7 +153,7 @@ public class ConvenientPeopleFragment extends Fragment{
                     //设置是否为自动轮播
                     ConvenientPeopleFragment.this.banner.isAutoPlay(true);
                     //设置指示器的位置,小点点,左中右
-                    ConvenientPeopleFragment.this.banner.setIndicatorGravity(6)
+                    ConvenientPeopleFragment.this.banner.setIndicatorGravity(BannerConfig.CENTER)
                             //设置点击监听
                             .setOnBannerListener(new OnBannerListener() {
                                 @Override

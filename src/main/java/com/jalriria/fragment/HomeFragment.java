@@ -39,6 +39,7 @@ import com.jalriria.utils.Api;
 import com.jalriria.utils.MyCrossViewPager;
 import com.jalriria.utils.SpUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -326,7 +327,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     //设置横幅标题集合(当banner样式有显示title时)
                     banner.setBannerTitles(list_title);
                     //轮播的样式
-                    banner.setBannerStyle(1);
+                    banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                     //设置图片加载器
                     banner.setImageLoader(new MyLoader());
                     //设置轮播的动画效果
@@ -336,7 +337,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     //设置是否为自动轮播
                     banner.isAutoPlay(true);
                     //设置指示器的位置,小点点,左中右
-                    banner.setIndicatorGravity(6)
+                    banner.setIndicatorGravity(BannerConfig.CENTER)
                             //设置点击监听
                             .setOnBannerListener(new OnBannerListener() {
                                 @Override

@@ -30,6 +30,7 @@ import com.jalriria.utils.Api;
 import com.jalriria.utils.MyGridView;
 import com.jalriria.utils.MyListView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -133,7 +134,7 @@ public class TradeFragment extends Fragment {
                             }
                             TradeFragment.this.banner.setBannerTitles(list_title);
                             //设置banner样式
-                            TradeFragment.this.banner.setBannerStyle(1);
+                            TradeFragment.this.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                             //设置图片加载器
                             TradeFragment.this.banner.setImageLoader(new MyLoader());
                             //设置banner动画效果
@@ -143,7 +144,7 @@ public class TradeFragment extends Fragment {
                             //设置轮播时间
                             TradeFragment.this.banner.setDelayTime(3000);
 
-                            TradeFragment.this.banner.setIndicatorGravity(6)
+                            TradeFragment.this.banner.setIndicatorGravity(BannerConfig.CENTER)
                                     .setOnBannerListener(new OnBannerListener() {
                                         @Override
                                         public void OnBannerClick(int position) {

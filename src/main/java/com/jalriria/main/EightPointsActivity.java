@@ -24,6 +24,7 @@ import com.jalriria.R;
 import com.jalriria.utils.Api;
 import com.jalriria.utils.MyListView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -89,13 +90,13 @@ public class EightPointsActivity extends AppCompatActivity {
                             //设置自动轮播
                             banner.isAutoPlay(true);
                             //设置banner样式
-                            banner.setBannerStyle(1);
+                            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                             //设置图片加载器
                             banner.setImageLoader(new MyLoader());
                             //设置轮播时间
                             banner.setDelayTime(3000);
                             //设置指示器位置（当banner模式中有指示器时）
-                            banner.setIndicatorGravity(6)
+                            banner.setIndicatorGravity(BannerConfig.CENTER)
 
                                     //设置点击事件
                                     .setOnBannerListener(new OnBannerListener() {
