@@ -176,9 +176,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onAction(List<String> data) {
                         Intent selector = ImageSelectorActivity.start2(getActivity(), 1, 2, false, false, false);
-                        // 0X42 (66) ties this launch to the check in onActivityResult. The two
-                        // must stay equal.
-                        startActivityForResult(selector, 0X42);
+                        startActivityForResult(selector, ImageSelectorActivity.REQUEST_IMAGE);
                     }
                 })
                 .onDenied(new Action<List<String>>() {
@@ -199,7 +197,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled picks and other request codes are ignored.
-        if (resultCode == Activity.RESULT_OK && requestCode == 0X42) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             images = (List<String>) data.getSerializableExtra("outputList");
             if (images != null && !images.isEmpty()) {
                 // Only the first chosen path is uploaded. A path whose file is gone stops here

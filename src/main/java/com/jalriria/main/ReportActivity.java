@@ -204,7 +204,7 @@ public class ReportActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK
-                && requestCode == 66
+                && requestCode == ImageSelectorActivity.REQUEST_IMAGE
                 ) {
             images2 = (ArrayList) data.getSerializableExtra("outputList");
             images.addAll(images2);

@@ -187,7 +187,7 @@ public class SubmitActivity extends AppCompatActivity {
     // 图片
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && 66 == requestCode) {
+        if (resultCode == RESULT_OK && ImageSelectorActivity.REQUEST_IMAGE == requestCode) {
             images = (List<String>) data.getSerializableExtra("outputList");
             if (images != null && !images.isEmpty()) {
                 Glide.with(this).load(images.get(0)).into(pic);
