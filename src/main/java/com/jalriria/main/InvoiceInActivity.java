@@ -1,6 +1,7 @@
 package com.jalriria.main;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -56,7 +57,7 @@ public class InvoiceInActivity extends AppCompatActivity {
         et_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              showDatePickerDialog(InvoiceInActivity.this,3,et_data,Calendar.getInstance());
+              showDatePickerDialog(InvoiceInActivity.this,AlertDialog.THEME_HOLO_LIGHT,et_data,Calendar.getInstance());
             }
         });
 
@@ -202,7 +203,7 @@ public class InvoiceInActivity extends AppCompatActivity {
                         .setIsOnlyCenter(true)//是否只识别框中内容
                         .setTitleText("")//设置Tile文字
                         .setTitleBackgroudColor(Color.GRAY)//设置Title背景色
-                        .setTitleTextColor(0xFFFFFFFF)//设置Title文字颜色
+                        .setTitleTextColor(Color.WHITE)//设置Title文字颜色
                         .create();
 
                 QrManager.getInstance().init(qrConfig).startScan(InvoiceInActivity.this, new QrManager.OnScanResultCallback(){    //打开扫描界面扫描条形码或二维码
