@@ -52,7 +52,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
      * This is the same list object DianPuListAdapter holds. Responses must clear and addAll into
      * it; assigning a new list here would leave the adapter showing the old one.
      */
-    private List<ConvientChild3Bean.ListBean> list1 = new ArrayList<>();
+    private List<ConvientChild3Bean.ListBean> dianPuList = new ArrayList<>();
     private ListView listview;
     private DianPuListAdapter dianPuAdapter;
     private PopupWindow pop;
@@ -62,11 +62,11 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
      * after asks for "time_desc" and sets it false. The first load already uses time_asc, so the
      * first tap requests ascending again.
      */
-    boolean aa = false;
+    boolean timeAsc = false;
     /**
      * View-count toggle, same pattern: false sends "views_asc", true sends "views_desc".
      */
-    boolean bb = false;
+    boolean viewsAsc = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
 
 
         // The adapter is attached before any request, so callbacks only need notifyDataSetChanged.
-        dianPuAdapter = new DianPuListAdapter(list1);
+        dianPuAdapter = new DianPuListAdapter(dianPuList);
         listview.setAdapter(dianPuAdapter);
         getData();
         ll_cate.setOnClickListener(this);
@@ -144,11 +144,11 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                 List<ConvientChild3Bean.ListBean> list = bean.getList();
                 // Unlike the subcategory request, an empty or missing list clears what is shown.
                 if(list != null && !list.isEmpty()){
-                    list1.clear();
-                    list1.addAll(list);
+                    dianPuList.clear();
+                    dianPuList.addAll(list);
                     dianPuAdapter.notifyDataSetChanged();
                 }else {
-                    list1.clear();
+                    dianPuList.clear();
                     dianPuAdapter.notifyDataSetChanged();
                 }
             }
@@ -177,7 +177,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
 
             case R.id.ll_time:
                 //页面所要显示的数据
-                if(!aa){
+                if(!timeAsc){
                     OkHttpUtils.post().url(Api.baseUrl + Api.convientlist3)
                             .addParams("cate_id", cate_id)
                             .addParams("paixu", "time_asc")
@@ -193,11 +193,11 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             ConvientChild3Bean bean = gson.fromJson(response,ConvientChild3Bean.class);
                             List<ConvientChild3Bean.ListBean> list = bean.getList();
                             if(list != null && !list.isEmpty()){
-                                list1.clear();
-                                list1.addAll(list);
+                                dianPuList.clear();
+                                dianPuList.addAll(list);
                                 dianPuAdapter.notifyDataSetChanged();
                             }else {
-                                list1.clear();
+                                dianPuList.clear();
                                 dianPuAdapter.notifyDataSetChanged();
                             }
                         }
@@ -205,7 +205,7 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                     // The flag flips when the request is sent, not when it answers. Rapid taps
                     // alternate the order sent, and whichever response arrives last is what the
                     // list shows.
-                    aa = true;
+                    timeAsc = true;
                 }else {
                     OkHttpUtils.post().url(Api.baseUrl + Api.convientlist3)
                             .addParams("cate_id", cate_id)
@@ -222,20 +222,20 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             ConvientChild3Bean bean = gson.fromJson(response,ConvientChild3Bean.class);
                             List<ConvientChild3Bean.ListBean> list = bean.getList();
                             if(list != null && !list.isEmpty()){
-                                list1.clear();
-                                list1.addAll(list);
+                                dianPuList.clear();
+                                dianPuList.addAll(list);
                                 dianPuAdapter.notifyDataSetChanged();
                             }else {
-                                list1.clear();
+                                dianPuList.clear();
                                 dianPuAdapter.notifyDataSetChanged();
                             }
                         }
                     });
-                    aa = false;
+                    timeAsc = false;
                 }
                 break;
             case R.id.ll_view:
-                if(!bb){
+                if(!viewsAsc){
                     OkHttpUtils.post().url(Api.baseUrl + Api.convientlist3)
                             .addParams("cate_id", cate_id)
                             .addParams("paixu", "views_asc")
@@ -251,16 +251,16 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             ConvientChild3Bean bean = gson.fromJson(response,ConvientChild3Bean.class);
                             List<ConvientChild3Bean.ListBean> list = bean.getList();
                             if(list != null && !list.isEmpty()){
-                                list1.clear();
-                                list1.addAll(list);
+                                dianPuList.clear();
+                                dianPuList.addAll(list);
                                 dianPuAdapter.notifyDataSetChanged();
                             }else {
-                                list1.clear();
+                                dianPuList.clear();
                                 dianPuAdapter.notifyDataSetChanged();
                             }
                         }
                     });
-                    bb = true;
+                    viewsAsc = true;
                 }else {
                     OkHttpUtils.post().url(Api.baseUrl + Api.convientlist3)
                             .addParams("cate_id", cate_id)
@@ -277,16 +277,16 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             ConvientChild3Bean bean = gson.fromJson(response,ConvientChild3Bean.class);
                             List<ConvientChild3Bean.ListBean> list = bean.getList();
                             if(list != null && !list.isEmpty()){
-                                list1.clear();
-                                list1.addAll(list);
+                                dianPuList.clear();
+                                dianPuList.addAll(list);
                                 dianPuAdapter.notifyDataSetChanged();
                             }else {
-                                list1.clear();
+                                dianPuList.clear();
                                 dianPuAdapter.notifyDataSetChanged();
                             }
                         }
                     });
-                    bb = false;
+                    viewsAsc = false;
                 }
                 break;
         }
@@ -356,13 +356,12 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
                             Gson gson = new Gson();
                             ConvientChild3Bean bean3 = gson.fromJson(response, ConvientChild3Bean.class);
                             List<ConvientChild3Bean.ListBean> list = bean3.getList();
-                            bean3.getStatus();
                             if(list != null && !list.isEmpty()){
-                                list1.clear();
-                                list1.addAll(list);
+                                dianPuList.clear();
+                                dianPuList.addAll(list);
                                 dianPuAdapter.notifyDataSetChanged();
                             }else {
-                                list1.clear();
+                                dianPuList.clear();
                                 dianPuAdapter.notifyDataSetChanged();
                             }
                         }
@@ -380,8 +379,8 @@ public class ConvientChildActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Entry rows backed by list1. It holds the list it was given, so list1 must keep the same
-     * identity.
+     * Entry rows backed by dianPuList. It holds the list it was given, so dianPuList must keep the
+     * same identity.
      */
     private class DianPuListAdapter extends BaseAdapter {
 
