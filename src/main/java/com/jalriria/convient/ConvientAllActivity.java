@@ -123,7 +123,7 @@ public class ConvientAllActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The opened activity reads "cate_id" and "cate_name"; renaming a key here
                     // means changing it there too.
-                    Intent intent = new Intent(ConvientAllActivity.this, com.jalriria.convient.ConvientChildActivity.class);
+                    Intent intent = new Intent(ConvientAllActivity.this, ConvientChildActivity.class);
                     intent.putExtra("cate_id",dataList.get(i).getCate_id());
                     intent.putExtra("cate_name",dataList.get(i).getCate_name());
                     startActivity(intent);

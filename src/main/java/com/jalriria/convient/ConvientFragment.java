@@ -46,7 +46,6 @@ public class ConvientFragment extends Fragment {
         View view = inflater.inflate(R.layout.dianpulist, container,false);
         listView = (ListView) view.findViewById(R.id.listview);
         Bundle bundle = getArguments();
-        bundle.getInt("type");
         // Unchecked cast back to the element type that getInstance stored under "dianpuList".
         List<ConvientChildBean.ListinfoBean.CateBean.SCateBean.ArticleBean> dataList = (List<ConvientChildBean.ListinfoBean.CateBean.SCateBean.ArticleBean>) bundle.getSerializable("dianpuList");
         // A null or empty list leaves the ListView without an adapter, so nothing is shown.
