@@ -54,8 +54,7 @@ public class LogisticsActivity extends AppCompatActivity {
                         LogisticsBean logisticsBean = gson.fromJson(response,LogisticsBean.class);
                         final List<LogisticsBean.WuliuListBean> dataList = logisticsBean.getWuliu_list();
                         if(dataList!=null&&!dataList.isEmpty()){
-                            LogisticsListAdapter adpter =new LogisticsListAdapter(dataList);
-                            listview.setAdapter(adpter);
+                            listview.setAdapter(new LogisticsListAdapter(dataList));
                         }
                     }
 

@@ -52,7 +52,6 @@ public class ReportActivity extends AppCompatActivity {
     private ListView listview;
     private MyGridView gridView;
     private List<String> images = new ArrayList<>();
-    private List<String> images2;
     private ImgGridAdapter imgAdapter;
     private String imgurl2 = "";
     private PermissionSetting mSetting;
@@ -206,8 +205,7 @@ public class ReportActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK
                 && requestCode == ImageSelectorActivity.REQUEST_IMAGE
                 ) {
-            images2 = (ArrayList) data.getSerializableExtra("outputList");
-            images.addAll(images2);
+            images.addAll((List<String>) data.getSerializableExtra("outputList"));
             imgAdapter.notifyDataSetChanged();
         }
     }
@@ -279,8 +277,7 @@ public class ReportActivity extends AppCompatActivity {
                         ReportListBean reportListBean = gson.fromJson(response, ReportListBean.class);
                         List<ReportListBean.ListBean> dataList = reportListBean.getList();
                         if (dataList != null && !dataList.isEmpty()) {
-                            IntegralListAdapter adpter = new IntegralListAdapter(dataList);
-                            listview.setAdapter(adpter);
+                            listview.setAdapter(new ReportListAdapter(dataList));
                         }
                     }
 
@@ -291,10 +288,10 @@ public class ReportActivity extends AppCompatActivity {
                 });
     }
 
-    private class IntegralListAdapter extends BaseAdapter {
+    private class ReportListAdapter extends BaseAdapter {
         private List<ReportListBean.ListBean> dataList;
 
-        public IntegralListAdapter(List<ReportListBean.ListBean> dataList) {
+        public ReportListAdapter(List<ReportListBean.ListBean> dataList) {
             this.dataList = dataList;
         }
 
@@ -356,7 +353,7 @@ public class ReportActivity extends AppCompatActivity {
             if (photo != null && !photo.equals("")) {
                 String[] split = photo.split(",");
                 for (int i = 0; i < split.length; i++) {
-                    Log.i("AAA", split[i].toString());
+                    Log.i("AAA", split[i]);
                 }
                 Glide.with(convertView.getContext()).load(split[0]).centerCrop().into(viewHolder.pics);
                 if (split.length == 2) {
