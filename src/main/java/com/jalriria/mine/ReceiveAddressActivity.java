@@ -83,8 +83,7 @@ public class ReceiveAddressActivity extends AppCompatActivity{
                 if(dataList !=  null && !dataList.isEmpty()){
 
                     listview.setVisibility(View.VISIBLE);
-                    ReceiveListAdapter adapter = new ReceiveListAdapter(dataList);
-                    listview.setAdapter(adapter);
+                    listview.setAdapter(new ReceiveListAdapter(dataList));
                 }else {
                     listview.setVisibility(View.INVISIBLE);
                 }

@@ -58,39 +58,35 @@ public class ReleaseFragment extends Fragment{
             List<ReleaseListBean.ListBean> dataList = (List<ReleaseListBean.ListBean>) bundle.getSerializable("dataList");
 
             if(dataList != null && !dataList.isEmpty()){
-                releaseListAdapter adapter = new releaseListAdapter(dataList);
-                listView.setAdapter(adapter);
+                listView.setAdapter(new ReleaseListAdapter(dataList));
             }
 
         }else if(type == 1){
             List<ReleaseListBean.ListBean> dataList = (List<ReleaseListBean.ListBean>) bundle.getSerializable("dataList");
 
             if(dataList != null && !dataList.isEmpty()){
-                releaseListAdapter adapter = new releaseListAdapter(dataList);
-                listView.setAdapter(adapter);
+                listView.setAdapter(new ReleaseListAdapter(dataList));
             }
 
         }else if(type == 2){
             List<ReleaseListBean.ListBean> dataList = (List<ReleaseListBean.ListBean>) bundle.getSerializable("dataList");
             if(dataList != null && !dataList.isEmpty()){
-                releaseListAdapter adapter = new releaseListAdapter(dataList);
-                listView.setAdapter(adapter);
+                listView.setAdapter(new ReleaseListAdapter(dataList));
             }
         }else if(type == 3){
             List<ReleaseListBean.ListBean> dataList = (List<ReleaseListBean.ListBean>) bundle.getSerializable("dataList");
 
             if(dataList != null && !dataList.isEmpty()){
-                releaseListAdapter adapter = new releaseListAdapter(dataList);
-                listView.setAdapter(adapter);
+                listView.setAdapter(new ReleaseListAdapter(dataList));
             }
         }
     }
 
-    private class releaseListAdapter extends BaseAdapter{
+    private class ReleaseListAdapter extends BaseAdapter{
 
         private List<ReleaseListBean.ListBean> dataList;
 
-        public releaseListAdapter(List<ReleaseListBean.ListBean> dataList) {
+        public ReleaseListAdapter(List<ReleaseListBean.ListBean> dataList) {
             this.dataList = dataList;
         }
 

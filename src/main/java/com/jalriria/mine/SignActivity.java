@@ -152,7 +152,7 @@ public class SignActivity extends AppCompatActivity{
 
                 //日历
                 calendarView.setStartEndDate("2018.2", "2028.12")
-                        .setInitDate(String.valueOf(c.get(Calendar.YEAR)+"."+(c.get(Calendar.MONTH)+1)))
+                        .setInitDate(c.get(Calendar.YEAR)+"."+(c.get(Calendar.MONTH)+1))
                         .setMultiDate(list)
                         .init();
             }

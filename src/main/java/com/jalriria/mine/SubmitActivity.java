@@ -286,14 +286,14 @@ public class SubmitActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            SubmitActivity.ViewHolder holder = null;
+            ViewHolder holder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(SubmitActivity.this).inflate(R.layout.cate_list1_item, parent, false);
-                holder = new SubmitActivity.ViewHolder();
+                holder = new ViewHolder();
                 holder.cate_name = (TextView) convertView.findViewById(R.id.cate_name);
                 convertView.setTag(holder);
             } else {
-                holder = (SubmitActivity.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             holder.cate_name.setText(dataList.get(position).getCate_name());

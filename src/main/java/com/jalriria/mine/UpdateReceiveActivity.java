@@ -57,25 +57,25 @@ public class UpdateReceiveActivity extends AppCompatActivity {
                 final String mName = name.getText().toString().trim();
                 final String mMobile = phone.getText().toString().trim();
                 String mAddr = addr.getText().toString().trim();
-                String i = num.getText().toString().trim();
+                String mNum = num.getText().toString().trim();
 
-                newReceive(mName, mMobile, mAddr, i);
+                newReceive(mName, mMobile, mAddr, mNum);
             }
         });
     }
 
-    private void newReceive(String mName, String mMobile, String mAddr, String i) {
+    private void newReceive(String mName, String mMobile, String mAddr, String mNum) {
         OkHttpUtils.post()
                 .url(Api.baseUrl + Api.collectrevise)
                 .addParams("addr_id", addr_id1)
                 .addParams("name", mName)
                 .addParams("mobile", mMobile)
                 .addParams("user_id", SpUtils.getInstance("user").getString("user_id", "100"))
-                .addParams("addr", mAddr + i)
+                .addParams("addr", mAddr + mNum)
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response) {
-                Toast.makeText(UpdateReceiveActivity.this, response.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateReceiveActivity.this, response, Toast.LENGTH_SHORT).show();
                 SubmitBean bean = new Gson().fromJson(response, SubmitBean.class);
                 Toast.makeText(UpdateReceiveActivity.this, bean.getStatus() == 200 ? "修改成功" : bean.getMsg(), Toast.LENGTH_SHORT).show();
 
