@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.stream.IntStream;
 
-/** A1 login, M8 exit, M1 header and avatar, M2 profile, A2 password, A3 addresses, M7 about, L1 live. */
+/** Login, exit, the Mine header and avatar, profile, new password, addresses, about and live. */
 public class AccountTest extends AppTestBase {
 
     private byte[] bytes(String url) throws Exception {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** C1..C5: the convenience tab's jobs; expected values come from the seed. */
+/** The convenience tab and its screens; expected values come from the seed. */
 public class ConvenienceTest extends AppTestBase {
     private static final String[] CATE_31 = {"31", "311", "312"}; // grid cell 0 and its sub-categories
 

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Home tab: H3, H4, H5, H9, H10, H12. */
+/** Home tab screens: category tiles, estates, details, news, search, associations and logistics. */
 public class HomeScreensTest extends AppTestBase {
 
     private String fetch(String url) throws Exception {

@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** H6 invoice gate, H7 invoice entry, query and scan, H8 reports. */
+/** Invoice gate, invoice entry, query and scan, and reports. */
 public class InvoiceReportTest extends AppTestBase {
 
     private static byte[] fetch(String url) throws Exception {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** M9 sign-in, M3 points, M4/M5 posts, M6 likes: from the Mine tab. */
+/** Daily sign-in, points, posts and likes: from the Mine tab. */
 public class PointsPostsTest extends AppTestBase {
 
     private JsonObject get(String query) throws Exception {

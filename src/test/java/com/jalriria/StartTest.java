@@ -22,7 +22,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 
 
-/** The start (MainActivity, four tabs), H1 banner and H2 hot title, promos and category pages. */
+/** The start (MainActivity, four tabs), banner and hot title, promos and category pages. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** The trade tab: T1 sections, promos and activities; T2 mall and goods detail; T3 activity detail; T4 search. */
+/** The trade tab: sections, promos and activities; mall and goods detail; activity detail; search. */
 public class TradeTest extends AppTestBase {
 
     /** The server's answer to a GET of endpoint?key=value (the POST endpoints read query params too). */
